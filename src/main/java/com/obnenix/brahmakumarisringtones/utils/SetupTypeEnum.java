@@ -1,0 +1,8 @@
+package com.obnenix.brahmakumarisringtones.utils;
+
+//Setup Type 
+public enum SetupTypeEnum {
+	RING_TONE,
+	ALARM,
+	NOTIFICATION
+}
