@@ -30,6 +30,7 @@ public class MainActivity extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		initAds();
+		loadInterstitialAds();
 		initViews();
 		appLinkInitViews();
 	}

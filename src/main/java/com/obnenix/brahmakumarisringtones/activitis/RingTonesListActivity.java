@@ -293,12 +293,12 @@ public class RingTonesListActivity extends ActionBarActivity implements
 		listViewRingTones.setEnabled(false);
 		songRL.setBackgroundColor(getResources().getColor(
 				R.color.TransparentColor));
-		// Only liner1 and liner2 get listeners here, so the liner3 case in onClick is reached only
-		// if that view is wired elsewhere.
 		LinearLayout l1 = (LinearLayout) popupView.findViewById(R.id.liner1);
 		LinearLayout l2 = (LinearLayout) popupView.findViewById(R.id.liner2);
+		LinearLayout l3 = (LinearLayout) popupView.findViewById(R.id.liner3);
 		l1.setOnClickListener(this);
 		l2.setOnClickListener(this);
+		l3.setOnClickListener(this);
 	}
 
 	/**
@@ -400,13 +400,15 @@ public class RingTonesListActivity extends ActionBarActivity implements
 		}
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + filePath;
-		// Only RING_TONE and ALARM pick a target file; NOTIFICATION leaves f null.
 		switch (setupTypeEnum) {
 		case RING_TONE:
 			f = new File(path + "/myringtone.mp3");
 			break;
 		case ALARM:
 			f = new File(path + "/myAlarm.mp3");
+			break;
+		case NOTIFICATION:
+			f = new File(path + "/myNotification.mp3");
 			break;
 		default:
 			break;
@@ -449,7 +451,7 @@ public class RingTonesListActivity extends ActionBarActivity implements
 		values.put(MediaStore.MediaColumns.TITLE, selectedSongName);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 		values.put(MediaStore.MediaColumns.SIZE, f.length());
-		values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+		values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 		values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(f
