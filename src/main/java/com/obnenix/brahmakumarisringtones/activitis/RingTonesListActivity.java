@@ -368,9 +368,9 @@ public class RingTonesListActivity extends ActionBarActivity implements
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 
-						setSelectedSongAsRingtone(setupTypeEnum);
+						boolean isSet = setSelectedSongAsRingtone(setupTypeEnum);
 						Toast.makeText(RingTonesListActivity.this,
-								selectedSongName + " set as " + title,
+								selectedSongName + (isSet ? " set as " : " could not be set as ") + title,
 								Toast.LENGTH_LONG).show();
 					}
 				});
@@ -388,9 +388,9 @@ public class RingTonesListActivity extends ActionBarActivity implements
 
 	/**
 	 * Copies the selected raw resource to a fixed file on external storage, registers it in
-	 * MediaStore, and makes it the system default for the chosen type.
+	 * MediaStore, and makes it the system default for the chosen type. Returns false if a step fails.
 	 */
-	protected void setSelectedSongAsRingtone(SetupTypeEnum setupTypeEnum) {
+	protected boolean setSelectedSongAsRingtone(SetupTypeEnum setupTypeEnum) {
 		File f = null;
 		String filePath = "/myRingtoneFolder/Audio/";
 		File filename = new File(Environment.getExternalStorageDirectory(),
@@ -428,22 +428,20 @@ public class RingTonesListActivity extends ActionBarActivity implements
 		}
 
 		// Copy the raw resource out to external storage
-		try {
+		try (FileInputStream fis = soundFile.createInputStream();
+				FileOutputStream fos = new FileOutputStream(f)) {
 
 			// Copies in 1 KB chunks; read returns -1 at end of stream and otherwise the number of
 			// bytes to write.
 			byte[] readData = new byte[1024];
-			FileInputStream fis = soundFile.createInputStream();
-			FileOutputStream fos = new FileOutputStream(f);
 			int i = fis.read(readData);
 
 			while (i != -1) {
 				fos.write(readData, 0, i);
 				i = fis.read(readData);
 			}
-
-			fos.close();
 		} catch (IOException io) {
+			return false;
 		}
 
 		ContentValues values = new ContentValues();
@@ -474,7 +472,7 @@ public class RingTonesListActivity extends ActionBarActivity implements
 				Settings.System.putString(mCr, Settings.System.RINGTONE,
 						newUri.toString());
 			} catch (Throwable t) {
-
+				return false;
 			}
 
 			break;
@@ -488,7 +486,7 @@ public class RingTonesListActivity extends ActionBarActivity implements
 				Settings.System.putString(mCr, Settings.System.ALARM_ALERT,
 						newUri.toString());
 			} catch (Throwable t) {
-
+				return false;
 			}
 
 			break;
@@ -501,14 +499,14 @@ public class RingTonesListActivity extends ActionBarActivity implements
 				Settings.System.putString(mCr,
 						Settings.System.NOTIFICATION_SOUND, newUri.toString());
 			} catch (Throwable t) {
-
+				return false;
 			}
 
 			break;
 		default:
 			break;
 		}
-
+		return true;
 	}
 
 	/**
@@ -524,6 +522,12 @@ public class RingTonesListActivity extends ActionBarActivity implements
 				e.printStackTrace();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		killMediaPlayer();
+		super.onDestroy();
 	}
 
 	@Override

@@ -106,6 +106,14 @@ public class RingTonesListActivityTest {
 	}
 
 	@Test
+	public void chorusTitlePlaysChorusTone() {
+		tap(49);
+		assertEquals("Mera Baba Aagaya(Chorus)", ((TextView) activity.findViewById(R.id.txtSongState)).getText().toString());
+		assertEquals(DataSource.toDataSource("android.resource://" + activity.getPackageName() + "/" + R.raw.merababaaagayachorus),
+				shadowOf(activity.mediaPlayer).getDataSource());
+	}
+
+	@Test
 	public void stateButtonPausesResumesAndReplaysAfterCompletion() {
 		tap(TONE);
 		idle(1000);
