@@ -1,6 +1,5 @@
 package com.obnenix.brahmakumarisringtones.utils;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,9 +20,6 @@ public class EmailFeedBack
 {
 	static String[] emailIds={"feedback@support.example"};
 
-	/**
-	 * The context is cast to Activity, so passing any other Context throws ClassCastException.
-	 */
 	public static void emailFeedBack(Context context)
 	{
 		// The subject joins the app version, device maker, model and SDK level with hyphens.
@@ -39,7 +35,7 @@ public class EmailFeedBack
 
 		// Installed apps are found through a "text/html" send intent, separate from emailIntent's
 		// "message/rfc822" type.
-		PackageManager pm = ((Activity) context).getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/html");
 
