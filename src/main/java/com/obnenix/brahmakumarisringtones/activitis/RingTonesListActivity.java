@@ -119,8 +119,8 @@ public class RingTonesListActivity extends ActionBarActivity implements
 		listViewRingTones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// The raw-file, name and length arrays in BksRingTonesConstants are read by the
 				// same position, so they must stay parallel and equally long.
@@ -366,7 +366,7 @@ public class RingTonesListActivity extends ActionBarActivity implements
 				+ " as " + title);
 		alertDialogBuilder.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 						boolean isSet = setSelectedSongAsRingtone(setupTypeEnum);
 						Toast.makeText(RingTonesListActivity.this,
@@ -393,10 +393,10 @@ public class RingTonesListActivity extends ActionBarActivity implements
 	protected boolean setSelectedSongAsRingtone(SetupTypeEnum setupTypeEnum) {
 		File f = null;
 		String filePath = "/myRingtoneFolder/Audio/";
-		File filename = new File(Environment.getExternalStorageDirectory(),
+		File folder = new File(Environment.getExternalStorageDirectory(),
 				filePath);
-		if (!filename.exists()) {
-			filename.mkdirs();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + filePath;
